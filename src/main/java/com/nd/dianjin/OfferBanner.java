@@ -142,7 +142,7 @@ public class OfferBanner extends RelativeLayout {
 		bannerViewForeground = new BannerView(context);
 		pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		bannerViewBackground.setBackgroundColor(0xFF1673B1);
+		bannerViewForeground.setBackgroundColor(0xFF1673B1);
 		bannerViewForeground.setLayoutParams(pp);
 		viewAnimator.addView(bannerViewForeground);
 
