@@ -304,11 +304,6 @@ public class OfferBanner extends RelativeLayout {
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-		getContext().registerReceiver(receiver, intentFilter);
-
 		setupAdMsgHanlder();
 		startTimer();
 	}
@@ -326,6 +321,15 @@ public class OfferBanner extends RelativeLayout {
 			}
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+		getContext().registerReceiver(receiver, intentFilter);
+	}
 
 	@Override
 	protected void onDetachedFromWindow() {
@@ -401,6 +405,7 @@ public class OfferBanner extends RelativeLayout {
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == View.VISIBLE) {
+			isBannerViewVisible = true;
 			AppManager.packageList = null;
 			BannerView currentView = ((BannerView) viewAnimator
 					.getCurrentView());
@@ -419,7 +424,6 @@ public class OfferBanner extends RelativeLayout {
 					return;
 				}
 			}
-			isBannerViewVisible = true;
 			handler.removeMessages(MSGID_FLIPAD);
 			handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 		} else if (visibility == View.INVISIBLE || visibility == View.GONE) {

@@ -164,6 +164,11 @@ public class OfferBannerTest {
 	public void screenOffStopsFlippingAndUserPresentStartsIt() {
 		serve(0);
 		OfferBanner banner = menuBanner();
+		// Moved to another place and back, as a host may do; it still hears the screen after that.
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		parent.removeView(banner);
+		parent.addView(banner);
+		banner.dispatchWindowVisibilityChanged(View.VISIBLE);
 
 		banner.getContext().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertEquals(Arrays.asList(PLATFORM, PLATFORM), namesShownEvery(banner, 6000, 2));
@@ -171,6 +176,8 @@ public class OfferBannerTest {
 		banner.getContext().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle(0);
 		assertEquals("app0", shownName(banner).getText());
+
+		parent.removeView(banner);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class CoinManage {
 		return mPreferences.getInt("spend", 0);
 	}
 
-	public void clearCoinSpend() {
-		mPreferences.edit().putInt("spend", 0).commit();
+	public void clearCoinSpend(int num) {
+		mPreferences.edit().putInt("spend", getCoinSpend() - num).commit();
 	}
 }

@@ -73,9 +73,9 @@ public class Dianjin {
 						switch (code) {
 						case 0:
 							Global.mLogPrinter.println("onSpendResponse :" + result);
-							// Pending spend is cleared only after the server accepts it; on an
-							// error it stays and is sent again on the next sync.
-							mCoinManage.clearCoinSpend();
+							// The amount sent is taken off the pending spend only after the server
+							// accepts it; on an error it stays and is sent again on the next sync.
+							mCoinManage.clearCoinSpend(amount);
 							break;
 						default:
 							Global.mLogPrinter
