@@ -21,8 +21,7 @@ public class IavaGameSimu extends Activity {
     super.onCreate(savedInstanceState);
 
 	MobclickAgent.updateOnlineConfig(this);
-    DisplayMetrics outMetrics = new DisplayMetrics();
-    outMetrics = getApplicationContext().getResources().getDisplayMetrics();
+    DisplayMetrics outMetrics = getApplicationContext().getResources().getDisplayMetrics();
     
     //获取屏幕的分辩率
     if (outMetrics.widthPixels > outMetrics.heightPixels) {
