@@ -103,7 +103,7 @@ public class OfferBanner extends RelativeLayout {
 
 	private String getNameSpace(Context context) {
 		return "http://schemas.android.com/apk/res/"
-				+ context.getPackageName().toString();
+				+ context.getPackageName();
 	}
 
 	private BannerColorConfig colorConfig;
@@ -121,27 +121,27 @@ public class OfferBanner extends RelativeLayout {
 		setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
 		LinearLayout vg = new LinearLayout(context);
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		vg.setOrientation(LinearLayout.VERTICAL);
 		vg.setLayoutParams(pp);
 
 		viewAnimator = new ViewAnimator(context);
-		pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		pp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		viewAnimator.setLayoutParams(pp);
 		vg.addView(viewAnimator);
 
 		bannerViewBackground = new BannerView(context);
-		pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		pp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bannerViewBackground.setBackgroundColor(0xFF1673B1);
 		bannerViewBackground.setLayoutParams(pp);
 		viewAnimator.addView(bannerViewBackground);
 
 		bannerViewForeground = new BannerView(context);
-		pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		pp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bannerViewForeground.setBackgroundColor(0xFF1673B1);
 		bannerViewForeground.setLayoutParams(pp);
 		viewAnimator.addView(bannerViewForeground);
@@ -154,8 +154,8 @@ public class OfferBanner extends RelativeLayout {
 				.getBackgroundColor());
 
 		LinearLayout vgOverlay = new LinearLayout(context);
-		pp = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		pp = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		vgOverlay.setOrientation(LinearLayout.VERTICAL);
 		vgOverlay.setLayoutParams(pp);
 
@@ -164,13 +164,11 @@ public class OfferBanner extends RelativeLayout {
 				2, context.getResources().getDisplayMetrics());
 		lw.setPadding(edge, edge, edge, edge);
 		lw.setLayoutParams(new RelativeLayout.LayoutParams(
-				(ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)));
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		installBtn = new Button(context);
 		LayoutParams ly = new RelativeLayout.LayoutParams(
-				(ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ly.addRule(ALIGN_PARENT_RIGHT);
 		ly.addRule(CENTER_VERTICAL);
 		installBtn.setGravity(Gravity.CENTER);
