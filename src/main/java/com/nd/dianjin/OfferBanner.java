@@ -209,18 +209,18 @@ public class OfferBanner extends RelativeLayout {
 		addView(overlay, rl);
 	}
 
-	private int START_INDEX = 0;
+	private int startIndex = 0;
 	private int PAGE_SIZE = 10;
-	private int TOTAL_SIZE = -1;
+	private int totalAppCount = -1;
 
 	private void requestAppInfoFromNetwork() {
-		RequestAppListGateway.getAppList(getContext(), START_INDEX, PAGE_SIZE,
+		RequestAppListGateway.getAppList(getContext(), startIndex, PAGE_SIZE,
 				new WebServiceListener<Integer>() {
 
 					@Override
 					public void onResponse(int tag, Integer totalSize) {
 						if (tag == 0)
-							TOTAL_SIZE = totalSize;
+							totalAppCount = totalSize;
 						requestWaitFlag = false;
 						handler.removeMessages(MSGID_FLIPAD);
 						handler.sendEmptyMessageDelayed(MSGID_FLIPAD,
@@ -245,12 +245,12 @@ public class OfferBanner extends RelativeLayout {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (START_INDEX >= DataModel.allAppInfoList.size()) {
-					if (DataModel.allAppInfoList.size() < TOTAL_SIZE
-							|| TOTAL_SIZE == -1) {
+				if (startIndex >= DataModel.allAppInfoList.size()) {
+					if (DataModel.allAppInfoList.size() < totalAppCount
+							|| totalAppCount == -1) {
 						sendRequestOnlyOnce();
 					} else {
-						START_INDEX = 0;
+						startIndex = 0;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					}
 				} else {
@@ -261,10 +261,10 @@ public class OfferBanner extends RelativeLayout {
 						isProgressShowing = AppDownloader.progressDialog
 								.isShowing();
 					}
-					AppInfo app = DataModel.allAppInfoList.get(START_INDEX);
+					AppInfo app = DataModel.allAppInfoList.get(startIndex);
 					if (AppManager.isAppInstalled(getContext(),
 							app.getPackageName())) {
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 					} else {
 						if (overlay.getVisibility() != View.VISIBLE
@@ -274,7 +274,7 @@ public class OfferBanner extends RelativeLayout {
 									: bannerViewForeground;
 							bannerView.setAppInfo(app, colorConfig);
 							viewAnimator.showNext();
-							START_INDEX++;
+							startIndex++;
 						}
 
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
@@ -338,14 +338,14 @@ public class OfferBanner extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int specSize = MeasureSpec.getSize(widthMeasureSpec);
-		int specSize2 = MeasureSpec.getSize(heightMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		if (maxWidth > 0 && specSize > maxWidth) {
+		if (maxWidth > 0 && widthSize > maxWidth) {
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth,
 					MeasureSpec.AT_MOST);
 		}
-		if (maxHeight > 0 && specSize2 > maxHeight) {
+		if (maxHeight > 0 && heightSize > maxHeight) {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
 					MeasureSpec.AT_MOST);
 		}
@@ -376,7 +376,7 @@ public class OfferBanner extends RelativeLayout {
 				handler.removeMessages(MSGID_FLIPAD);
 
 				// hides the overlay again after overlayShowTime
-				Handler temp = new Handler() {
+				Handler overlayHider = new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -388,7 +388,7 @@ public class OfferBanner extends RelativeLayout {
 								refreshInterval);
 					}
 				};
-				temp.sendEmptyMessageDelayed(MSGID_OVERLAYGONE,
+				overlayHider.sendEmptyMessageDelayed(MSGID_OVERLAYGONE,
 						overlayShowTime);
 			} else {
 				overlay.setVisibility(GONE);
