@@ -40,12 +40,12 @@ public class Dianjin {
 									"DIANJIN_APP_ACTIVATED");
 
 							// 奖励数量向上取整
-							float x = balance;
+							float reward = balance;
 							// The reward is rounded up, so 2.3 gives 3 coins and 5.0 stays 5.
-							int z = (int) x;
-							int temp = x > z ? z + 1 : z;
+							int whole = (int) reward;
+							int coins = reward > whole ? whole + 1 : whole;
 
-							mCoinManage.addCoinNum(temp);
+							mCoinManage.addCoinNum(coins);
 
 							Global.mLogPrinter.println("onAppActivatedResponse :"
 									+ balance);
